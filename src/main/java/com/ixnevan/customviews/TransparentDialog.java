@@ -1,0 +1,17 @@
+package com.ixnevan.customviews;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+
+import com.vaud40.R;
+
+public final class TransparentDialog extends Dialog {
+
+    public TransparentDialog(Context context) {
+        super(context, R.style.ixneVan_Theme_Dialog);
+        Window w = getWindow();
+        w.setBackgroundDrawable(new ColorDrawable(0));
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixnevan.transport;
+
+public interface ConnectionListener {
+}

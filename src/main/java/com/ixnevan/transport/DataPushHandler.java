@@ -1,0 +1,62 @@
+package com.ixnevan.transport;
+
+import com.ixnevan.a.messaging.CommandCodes;
+import com.ixnevan.a.payload.JsonArrayPayload;
+import com.ixnevan.a.payload.JsonObjectPayload;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+final class DataPushHandler implements PacketHandler {
+    final PushDispatcher dispatcher;
+
+    private DataPushHandler(PushDispatcher pushDispatcher) {
+        this.dispatcher = pushDispatcher;
+    }
+
+    DataPushHandler(PushDispatcher pushDispatcher, byte b) {
+        this(pushDispatcher);
+    }
+
+    @Override
+    public final String getEventName() {
+        return new String(CommandCodes.commandCode10);
+    }
+
+    @Override
+    public final void handle(JsonArrayPayload data) throws JSONException {
+        if (this.dispatcher.pushListener == null) {
+            byte type = data.type;
+        } else {
+            switch (data.type) {
+                case (byte) 2: {
+                    ServerEventListener listener = this.dispatcher.pushListener;
+                    JSONArray array = data.array;
+                    break;
+                }
+                case (byte) 3: {
+                    ServerEventListener listener = this.dispatcher.pushListener;
+                    data.getString(0);
+                    data.array.getInt(1);
+                    break;
+                }
+                case (byte) 4: {
+                    ServerEventListener listener = this.dispatcher.pushListener;
+                    JSONArray array = data.array;
+                    break;
+                }
+                case (byte) 7: {
+                    ServerEventListener listener = this.dispatcher.pushListener;
+                    JSONArray array = data.array;
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void handleNotification(JsonObjectPayload data) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixnevan.transport;
+
+import com.ixnevan.a.messaging.CommandCodes;
+import com.ixnevan.a.payload.JsonArrayPayload;
+import com.ixnevan.a.payload.JsonObjectPayload;
+
+final class ErrorPushHandler implements PacketHandler {
+    final PushDispatcher dispatcher;
+
+    private ErrorPushHandler(PushDispatcher pushDispatcher) {
+        this.dispatcher = pushDispatcher;
+    }
+
+    ErrorPushHandler(PushDispatcher pushDispatcher, byte b) {
+        this(pushDispatcher);
+    }
+
+    @Override
+    public final String getEventName() {
+        return new String(CommandCodes.commandCode31);
+    }
+
+    @Override
+    public final void handle(JsonArrayPayload data) {
+        if (data.type == (byte) -1) {
+            this.dispatcher.dataListener.onData(data.code, data.type, data.array);
+        }
+    }
+
+    @Override
+    public final void handleNotification(JsonObjectPayload data) {
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixnevan.transport;
+
+import com.ixnevan.a.messaging.CommandCodes;
+import com.ixnevan.a.payload.JsonArrayPayload;
+import com.ixnevan.a.payload.JsonObjectPayload;
+import com.ixnevan.util.DebugFlags;
+
+final class ForwardHandler implements PacketHandler {
+    final PushDispatcher dispatcher;
+
+    private ForwardHandler(PushDispatcher pushDispatcher) {
+        this.dispatcher = pushDispatcher;
+    }
+
+    ForwardHandler(PushDispatcher pushDispatcher, byte b) {
+        this(pushDispatcher);
+    }
+
+    @Override
+    public final String getEventName() {
+        return new String(CommandCodes.commandCode29);
+    }
+
+    @Override
+    public final void handle(JsonArrayPayload data) {
+        if (!DebugFlags.verboseEnabled && data.type == (byte) 2) {
+            this.dispatcher.dataListener.onData(data.code, data.type, data.array);
+        }
+    }
+
+    @Override
+    public final void handleNotification(JsonObjectPayload data) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixnevan.transport;
+
+import com.ixnevan.a.messaging.CommandCodes;
+import com.ixnevan.a.payload.JsonArrayPayload;
+import com.ixnevan.a.payload.JsonObjectPayload;
+import com.ixnevan.util.Logger;
+
+final class LvlPushHandler implements PacketHandler {
+    final PushDispatcher dispatcher;
+
+    private LvlPushHandler(PushDispatcher pushDispatcher) {
+        this.dispatcher = pushDispatcher;
+    }
+
+    LvlPushHandler(PushDispatcher pushDispatcher, byte b) {
+        this(pushDispatcher);
+    }
+
+    @Override
+    public final String getEventName() {
+        return new String(CommandCodes.commandCode38);
+    }
+
+    @Override
+    public final void handle(JsonArrayPayload data) {
+    }
+
+    @Override
+    public final void handleNotification(JsonObjectPayload data) {
+        if (this.dispatcher.pushListener != null) {
+            Logger.logMessage(new StringBuilder().append("LVLPush: ").append(this.dispatcher.pushListener.hashCode()).toString());
+            ServerEventListener listener = this.dispatcher.pushListener;
+            return;
+        }
+        Logger.logMessage("PUSH BAI TO LISTENER IS NULL");
+    }
+}

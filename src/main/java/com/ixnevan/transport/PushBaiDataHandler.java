@@ -1,0 +1,41 @@
+package com.ixnevan.transport;
+
+import com.ixnevan.a.messaging.CommandCodes;
+import com.ixnevan.a.payload.JsonArrayPayload;
+import com.ixnevan.a.payload.JsonObjectPayload;
+import com.ixnevan.util.Logger;
+
+import org.json.JSONObject;
+
+final class PushBaiDataHandler implements PacketHandler {
+    final PushDispatcher dispatcher;
+
+    private PushBaiDataHandler(PushDispatcher pushDispatcher) {
+        this.dispatcher = pushDispatcher;
+    }
+
+    PushBaiDataHandler(PushDispatcher pushDispatcher, byte b) {
+        this(pushDispatcher);
+    }
+
+    @Override
+    public final String getEventName() {
+        return new String(CommandCodes.commandCode34);
+    }
+
+    @Override
+    public final void handle(JsonArrayPayload data) {
+    }
+
+    @Override
+    public final void handleNotification(JsonObjectPayload data) {
+        if (this.dispatcher.dataListener != null) {
+            DataListener listener = this.dispatcher.dataListener;
+            byte[] code = data.code;
+            byte type = data.type;
+            JSONObject json = data.json;
+        } else {
+            Logger.logMessage("pushBaiToListener is null");
+        }
+    }
+}

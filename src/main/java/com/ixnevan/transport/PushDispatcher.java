@@ -1,0 +1,66 @@
+package com.ixnevan.transport;
+
+import com.ixnevan.a.messaging.CommandCodes;
+import com.ixnevan.a.payload.JsonArrayPayload;
+import com.ixnevan.a.payload.JsonObjectPayload;
+import com.ixnevan.a.payload.Response;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+
+public final class PushDispatcher {
+    private static PushDispatcher instance = new PushDispatcher();
+    ServerEventListener pushListener = null;
+    PhomListener phomListener = null;
+    ConnectionListener stateListener = null;
+    DataListener dataListener = null;
+    Hashtable handlers;
+
+    private PushDispatcher() {
+        this.handlers = new Hashtable();
+        for (PacketHandler next : new PacketHandler[]{new HandshakeHandler(this, (byte) 0), new DataPushHandler(this, (byte) 0), new ActionHandler(this, (byte) 0), new EventForwardHandler(this, (byte) 0), new ServerPushHandler(this, (byte) 0), new SecondaryPushHandler(this, (byte) 0), new TertiaryPushHandler(this, (byte) 0), new ForwardHandler(this, (byte) 0), new ErrorPushHandler(this, (byte) 0), new PushBaiHandler(this, (byte) 0), new LvlPushHandler(this, (byte) 0), new PushBaiDataHandler(this, (byte) 0)}) {
+            this.handlers.put(next.getEventName(), next);
+        }
+    }
+
+    private static boolean arrayEquals(byte[] bArr, byte[] bArr2) {
+        if (bArr.length != bArr2.length) {
+            return false;
+        }
+        for (int i = 0; i < bArr.length; i++) {
+            if (bArr[i] != bArr2[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static PushDispatcher getInstance() {
+        return instance;
+    }
+
+    public final void dispatch(Response response) throws JSONException {
+        boolean equals = arrayEquals(response.code, CommandCodes.commandCode19) || arrayEquals(response.code, CommandCodes.commandCode18) || arrayEquals(response.code, CommandCodes.commandCode20) || arrayEquals(response.code, CommandCodes.commandCode21) || arrayEquals(response.code, CommandCodes.commandCode22) || arrayEquals(response.code, CommandCodes.commandCode23);
+        if (!equals) {
+            PacketHandler packetHandler = (PacketHandler) this.handlers.get(new String(response.code));
+            if (packetHandler != null) {
+                if (response instanceof JsonArrayPayload) {
+                    packetHandler.handle((JsonArrayPayload) response);
+                } else if (response instanceof JsonObjectPayload) {
+                    packetHandler.handleNotification((JsonObjectPayload) response);
+                }
+            }
+        } else if (this.pushListener != null && response instanceof JsonArrayPayload) {
+            ServerEventListener listener = this.pushListener;
+        }
+    }
+
+    public final void setDataListener(DataListener dataListener) {
+        this.dataListener = dataListener;
+    }
+
+    public final void setStateListener(ConnectionListener connectionStateListener) {
+        this.stateListener = connectionStateListener;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixnevan.transport;
+
+public abstract class PushGate implements ResponseHandler {
+    public abstract boolean isEnabled();
+}

@@ -1,0 +1,84 @@
+package com.ixnevan.transport;
+
+import com.ixnevan.util.DebugFlags;
+import com.ixnevan.util.Logger;
+
+import java.io.UnsupportedEncodingException;
+
+final class ReadLoop extends Thread {
+    final SocketTransport connection;
+
+    ReadLoop(SocketTransport transport) {
+        this.connection = transport;
+    }
+
+    @Override
+    public final void run() {
+        new ProcessThread(this.connection).start();
+        Logger.logMessage(new StringBuilder().append(Thread.currentThread().getId()).append(" READING ").toString());
+        while (this.connection.connected) {
+            Packet packet;
+            try {
+                // 5-byte header: flag, crypto and compression bits, then little-endian body length
+                byte[] header = SocketTransport.readFully(this.connection.inputStream, 5);
+                byte flag = (byte) (header[0] & 15);
+                byte crypto = (byte) ((header[0] & 255) >> 4 & 1);
+                byte compressed = (byte) ((header[0] & 255) >> 5 & 1);
+                int length = (header[4] & 255) << 24 | ((header[1] & 255) | (header[2] & 255) << 8 | (header[3] & 255) << 16);
+                Logger.logMessage(new StringBuilder().append("length: ").append(length).toString());
+                packet = new Packet(flag, crypto, length);
+                packet.compressed = compressed;
+                packet = Packet.parse(packet, SocketTransport.readFully(this.connection.inputStream, packet.length));
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger.logTagged("THREAD READ", new StringBuilder().append(Thread.currentThread().getId()).append(" exception").toString());
+                if (this.connection.connected) {
+                    SocketTransport.access$1400(this.connection);
+                    return;
+                }
+                return;
+            } catch (OutOfMemoryError e2) {
+                Logger.logTagged("THREAD READ", new StringBuilder().append(Thread.currentThread().getId()).append(" out of memory").toString());
+                SocketTransport.access$1400(this.connection);
+                e2.printStackTrace();
+                return;
+            }
+            this
+                    .connection.lastActivity = System.currentTimeMillis();
+            if (packet.flag != 2) {
+                String str;
+                if (DebugFlags.logToConsole) {
+                    if (packet.flag == 0) {
+                        str = "";
+                    } else {
+                        str = "(push) ";
+                    }
+                    try {
+                        StringBuilder append = new StringBuilder().append(str).append(new String(packet.code)).append(" ").append(packet.type);
+                        Logger.logTagged(append.toString(), new String(packet.data, "UTF-8"));
+                    } catch (UnsupportedEncodingException e3) {
+                        e3.printStackTrace();
+                    }
+                }
+                if (packet.flag == (byte) 0) {
+                    Integer num = packet.senderId;
+                    PendingRequest pendingRequest = (PendingRequest) this.connection.pendingRequests.get(num);
+                    if (pendingRequest == null) {
+                        continue;
+                    }
+                    // a disabled gate handles the reply directly instead of queueing it
+                    if (pendingRequest.handler instanceof PushGate && !((PushGate) pendingRequest.handler).isEnabled()) {
+                        SocketTransport.access$900(this.connection, packet, pendingRequest);
+                        continue;
+                    }
+                }
+                synchronized (this.connection.processQueue) {
+                    this.connection.processQueue.add(packet);
+                    this.connection.processQueue.notify();
+                }
+            }
+        }
+        this.connection.processQueue.clear();
+        Logger.logMessage(new StringBuilder().append(Thread.currentThread().getId()).append(" FINISH ").toString());
+    }
+}

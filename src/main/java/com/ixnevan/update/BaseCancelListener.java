@@ -1,0 +1,17 @@
+package com.ixnevan.update;
+
+import android.content.DialogInterface;
+
+final class BaseCancelListener implements DialogInterface.OnClickListener {
+	
+	private final BaseActivity activity;
+
+	BaseCancelListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

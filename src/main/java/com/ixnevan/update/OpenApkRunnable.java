@@ -1,0 +1,39 @@
+package com.ixnevan.update;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+
+final class OpenApkRunnable implements Runnable {
+	
+	private final VersionCheckThread handler;
+
+	OpenApkRunnable(VersionCheckThread handler) {
+		this.handler = handler;
+	}
+	
+	@Override
+	public final void run() {
+		String path = "";
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(handler.activity.getApplicationContext());
+		if (prefs.contains("FILE_PATH")){
+			path = prefs.getString("FILE_PATH", "");
+		}
+		if (path.length() > 0) {
+			try {
+				Uri apkURI = Uri.fromFile(new File(path));	
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setDataAndType(apkURI, "application/vnd.android.package-archive");
+				handler.activity.startActivity(install);
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		handler.activity.openUpdateActivity("http://download.example/cai/d40", true);
+		handler.activity.finish();
+	}
+}

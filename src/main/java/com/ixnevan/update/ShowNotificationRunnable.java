@@ -1,0 +1,22 @@
+package com.ixnevan.update;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.vaud40.R;
+
+final class ShowNotificationRunnable implements Runnable {
+	
+	private final VersionCheckThread handler;
+
+	ShowNotificationRunnable(VersionCheckThread handler) {
+		this.handler = handler;
+	}
+	
+	@Override
+	public final void run() {
+		TextView tv = (TextView) handler.activity.findViewById(R.id.notification_txt);
+		tv.setVisibility(View.VISIBLE);
+		tv.setText("Hiện tại ExampleApp không hỗ trợ trên Google Play. Xin mời vào http://download.example để biết thông tin thêm");
+	}
+}

@@ -1,0 +1,31 @@
+package com.ixnevan.update;
+
+import com.ixnevan.download.DownloadListener;
+
+final class UpdateProgressListener implements DownloadListener {
+	
+	final UpdateActivity activity;
+
+	private UpdateProgressListener(UpdateActivity activity) {
+		this.activity = activity;
+	}
+
+	UpdateProgressListener(UpdateActivity updateActivity, byte b) {
+		this(updateActivity);
+	}
+
+	@Override
+	public final void onProgress() {
+		activity.handler.post(new ProgressUpdateRunnable(this));
+	}
+
+	@Override
+	public final void onError() {
+		activity.handler.post(new UpdateErrorDialogRunnable(this));
+	}
+
+	@Override
+	public final void onComplete() {
+		activity.handler.post(new UpdateCompleteRunnable(this));
+	}
+}

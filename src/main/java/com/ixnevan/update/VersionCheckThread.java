@@ -1,0 +1,31 @@
+package com.ixnevan.update;
+
+import java.io.IOException;
+
+final class VersionCheckThread extends Thread {
+	
+	final LoadingActivity activity;
+
+	VersionCheckThread(LoadingActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		String encrypt = "";
+		try {
+			if (false) {
+				throw (IOException) null;
+			}
+			encrypt = activity.getUpdateFlag();
+			
+			if (encrypt.equals("1")) {
+				activity.runOnUiThread(new OpenApkRunnable(this));
+			} else {
+				activity.runOnUiThread(new ShowNotificationRunnable(this));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
