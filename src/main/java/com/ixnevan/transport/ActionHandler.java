@@ -21,7 +21,7 @@ final class ActionHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode09);
+        return new String(CommandCodes.CMD_GME);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class DataPushHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode10);
+        return new String(CommandCodes.CMD_SBI);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class ErrorPushHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode31);
+        return new String(CommandCodes.CMD_MSG);
     }
 
     @Override

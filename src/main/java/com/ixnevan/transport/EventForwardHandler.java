@@ -17,7 +17,7 @@ final class EventForwardHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode04);
+        return new String(CommandCodes.CMD_LGI);
     }
 
     @Override

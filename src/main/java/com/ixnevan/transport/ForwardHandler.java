@@ -18,7 +18,7 @@ final class ForwardHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode29);
+        return new String(CommandCodes.CMD_INV);
     }
 
     @Override

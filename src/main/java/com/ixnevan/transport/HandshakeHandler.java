@@ -3,7 +3,7 @@ package com.ixnevan.transport;
 import com.ixnevan.a.messaging.CommandCodes;
 import com.ixnevan.a.payload.JsonArrayPayload;
 import com.ixnevan.a.payload.JsonObjectPayload;
-import com.ixnevan.util.crypto.PacketCrypto;
+import com.ixnevan.crypto.SbCrypto;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -21,14 +21,14 @@ final class HandshakeHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode01);
+        return new String(CommandCodes.CMD_CRT);
     }
 
     @Override
     public final void handle(JsonArrayPayload data) throws JSONException {
-        byte[] bytes = new JSONStringer().array().value(PacketCrypto.encryptKey(data.getString(0), data.getString(1))).endArray().toString().getBytes();
+        byte[] bytes = new JSONStringer().array().value(SbCrypto.encryptKey(data.getString(0), data.getString(1))).endArray().toString().getBytes();
         HandshakeCallback handshakeCallback = new HandshakeCallback(this);
-        SocketTransport.getInstance().sendRequest(new Packet((byte) 0, (byte) 0, CommandCodes.commandCode01, (byte) 1, handshakeCallback.hashCode(), bytes), handshakeCallback);
+        SocketTransport.getInstance().sendRequest(new Packet((byte) 0, (byte) 0, CommandCodes.CMD_CRT, (byte) 1, handshakeCallback.hashCode(), bytes), handshakeCallback);
     }
 
     @Override

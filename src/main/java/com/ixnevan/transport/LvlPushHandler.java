@@ -18,7 +18,7 @@ final class LvlPushHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode38);
+        return new String(CommandCodes.CMD_LVL);
     }
 
     @Override

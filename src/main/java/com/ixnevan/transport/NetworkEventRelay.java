@@ -18,7 +18,7 @@ final class NetworkEventRelay implements DispatchListener {
                 EventDispatcher.getInstance().dispatch("NETWORK_NOTIFICATION", 4, "");
                 return;
             }
-            if (this.connection.app.getToken().length() > 0) {
+            if (this.connection.app.getSession().length() > 0) {
                 this.connection.context.getString(R.string.platform);
                 new NetworkReplyHandler(this);
             }

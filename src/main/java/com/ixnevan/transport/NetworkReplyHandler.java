@@ -25,7 +25,7 @@ final class NetworkReplyHandler implements ResponseHandler {
 
     @Override
     public final void onError(String errorMessage) {
-        this.parent.connection.app.setToken("");
+        this.parent.connection.app.setSession("");
         EventDispatcher.getInstance().dispatch("NETWORK_NOTIFICATION", 4, "");
     }
 }

@@ -1,6 +1,6 @@
 package com.ixnevan.transport;
 
-import com.ixnevan.util.crypto.PacketCrypto;
+import com.ixnevan.crypto.SbCrypto;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -43,14 +43,14 @@ public final class Packet {
 	    this.data[(code.length + 4)] = (byte)(senderId >>> 24 & 0xFF);
 	    System.arraycopy(data, 0, this.data, code.length + 5, data.length);
 	    if (crypto == 1)
-	      this.data = PacketCrypto.xorEncrypt(this.data);
+	      this.data = SbCrypto.xorEncrypt(this.data);
 	  }
 
 	  public static Packet parse(Packet packet, byte[] buffer)
 	  {
 	    byte[] data = buffer;
 	    if (packet.crypto == 1)
-	      data = PacketCrypto.chainDecrypt(data);
+	      data = SbCrypto.chainDecrypt(data);
 	    if (packet.compressed == 1)
 	    {
 	      ByteArrayInputStream buff = new ByteArrayInputStream(data);

@@ -20,7 +20,7 @@ final class PushBaiDataHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode34);
+        return new String(CommandCodes.CMD_UDT);
     }
 
     @Override
@@ -33,7 +33,7 @@ final class PushBaiDataHandler implements PacketHandler {
             DataListener listener = this.dispatcher.dataListener;
             byte[] code = data.code;
             byte type = data.type;
-            JSONObject json = data.json;
+            JSONObject json = data.object;
         } else {
             Logger.logMessage("pushBaiToListener is null");
         }

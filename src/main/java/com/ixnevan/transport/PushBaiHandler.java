@@ -18,7 +18,7 @@ final class PushBaiHandler implements PacketHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode37);
+        return new String(CommandCodes.CMD_TSA);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class PushDispatcher {
     }
 
     public final void dispatch(Response response) throws JSONException {
-        boolean equals = arrayEquals(response.code, CommandCodes.commandCode19) || arrayEquals(response.code, CommandCodes.commandCode18) || arrayEquals(response.code, CommandCodes.commandCode20) || arrayEquals(response.code, CommandCodes.commandCode21) || arrayEquals(response.code, CommandCodes.commandCode22) || arrayEquals(response.code, CommandCodes.commandCode23);
+        boolean equals = arrayEquals(response.code, CommandCodes.CMD_PKR) || arrayEquals(response.code, CommandCodes.CMD_XTO) || arrayEquals(response.code, CommandCodes.CMD_LIE) || arrayEquals(response.code, CommandCodes.CMD_BCA) || arrayEquals(response.code, CommandCodes.CMD_CHG_ALT) || arrayEquals(response.code, CommandCodes.CMD_THR);
         if (!equals) {
             PacketHandler packetHandler = (PacketHandler) this.handlers.get(new String(response.code));
             if (packetHandler != null) {

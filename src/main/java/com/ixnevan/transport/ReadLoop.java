@@ -33,18 +33,18 @@ final class ReadLoop extends Thread {
                 e.printStackTrace();
                 Logger.logTagged("THREAD READ", new StringBuilder().append(Thread.currentThread().getId()).append(" exception").toString());
                 if (this.connection.connected) {
-                    SocketTransport.access$1400(this.connection);
+                    SocketTransport.handleDisconnect(this.connection);
                     return;
                 }
                 return;
             } catch (OutOfMemoryError e2) {
                 Logger.logTagged("THREAD READ", new StringBuilder().append(Thread.currentThread().getId()).append(" out of memory").toString());
-                SocketTransport.access$1400(this.connection);
+                SocketTransport.handleDisconnect(this.connection);
                 e2.printStackTrace();
                 return;
             }
             this
-                    .connection.lastActivity = System.currentTimeMillis();
+                    .connection.lastActivityTime = System.currentTimeMillis();
             if (packet.flag != 2) {
                 String str;
                 if (DebugFlags.logToConsole) {
@@ -68,17 +68,17 @@ final class ReadLoop extends Thread {
                     }
                     // a disabled gate handles the reply directly instead of queueing it
                     if (pendingRequest.handler instanceof PushGate && !((PushGate) pendingRequest.handler).isEnabled()) {
-                        SocketTransport.access$900(this.connection, packet, pendingRequest);
+                        SocketTransport.deliverResponse(this.connection, packet, pendingRequest);
                         continue;
                     }
                 }
-                synchronized (this.connection.processQueue) {
-                    this.connection.processQueue.add(packet);
-                    this.connection.processQueue.notify();
+                synchronized (this.connection.incomingQueue) {
+                    this.connection.incomingQueue.add(packet);
+                    this.connection.incomingQueue.notify();
                 }
             }
         }
-        this.connection.processQueue.clear();
+        this.connection.incomingQueue.clear();
         Logger.logMessage(new StringBuilder().append(Thread.currentThread().getId()).append(" FINISH ").toString());
     }
 }

@@ -16,6 +16,6 @@ final class SecondaryPushHandler extends ServerPushHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode16);
+        return new String(CommandCodes.CMD_TLB);
     }
 }

@@ -18,7 +18,7 @@ class ServerPushHandler implements PacketHandler {
 
     @Override
     public String getEventName() {
-        return new String(CommandCodes.commandCode15);
+        return new String(CommandCodes.CMD_PHM);
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class SocketTransport {
      */
     private SocketTransport() {
         byte[] emptyArray = "[]".getBytes();
-        this.heartbeatPacket = new Packet((byte) 2, (byte) 0, CommandCodes.commandCode02, (byte) 0, 0, emptyArray);
+        this.heartbeatPacket = new Packet((byte) 2, (byte) 0, CommandCodes.CMD_PNG, (byte) 0, 0, emptyArray);
     }
 
     /**

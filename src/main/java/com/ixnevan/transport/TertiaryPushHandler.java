@@ -16,6 +16,6 @@ final class TertiaryPushHandler extends ServerPushHandler {
 
     @Override
     public final String getEventName() {
-        return new String(CommandCodes.commandCode17);
+        return new String(CommandCodes.CMD_TLN);
     }
 }

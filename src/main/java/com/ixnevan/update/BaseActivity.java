@@ -46,13 +46,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	public DispatchListener notificationListener;
 
-	public static void emptyE() {
+	public static void handleUrlMessage() {
 	}
 
-	public static void emptyF() {
+	public static void handleSessionStart() {
 	}
 
-	public static void emptyG() {
+	public static void handleSessionData() {
 	}
 
 	public final void showMessage(String message) {
@@ -90,8 +90,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	public DataListener sessionListener = new BaseMessageHandler(this);
 
-	private void postPendingRunnable() {
-		handler.post(new BasePendingRunnable(this));
+	void postPendingRunnable() {
+		handler.post(new BaseRetryRunnable(this));
 	}
 
 	public final void refreshUi() {
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			DialogBuilder builder = new DialogBuilder(this);
 			builder.message(this.getString(R.string.update_avatar_fail));
 			builder.neutralButton(this.getString(R.string.general_close),
-					new AvatarFailCloseListener(this));
+					new BaseDismissListener(this));
 
 			d = builder.create();
 			break;
@@ -228,8 +228,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 			EventDispatcher.getInstance().addListener("NETWORK_NOTIFICATION",
 					notificationListener);
 			PushDispatcher.getInstance().setDataListener(sessionListener);
-			// The data listener is set before dispatch so pending pushes reach this screen.
-			PushDispatcher.getInstance().dispatch(this);
+			// Pushes go to this screen's data listener, connection state to the screen itself.
+			PushDispatcher.getInstance().setStateListener(this);
 		}
 	}
 

@@ -19,7 +19,7 @@ final class BaseMessageHandler implements DataListener {
 	
 	@Override
 	public final void onData(byte[] command, int code, JSONArray payload) {
-		if (ByteArrayUtils.equalBytes(command, CommandCodes.commandCode04)) {
+		if (ByteArrayUtils.equalBytes(command, CommandCodes.CMD_LGI)) {
 
 			if (code == -1) {
 				final Bundle bundle = new Bundle();
@@ -30,10 +30,10 @@ final class BaseMessageHandler implements DataListener {
 				}
 				activity.handler.post(new BaseDispatchRunnable(this, bundle));
 			}
-		} else if (ByteArrayUtils.equalBytes(command, CommandCodes.commandCode29)) {
+		} else if (ByteArrayUtils.equalBytes(command, CommandCodes.CMD_INV)) {
 
 			// No action for this command.
-		} else if (ByteArrayUtils.equalBytes(command, CommandCodes.commandCode31)) {
+		} else if (ByteArrayUtils.equalBytes(command, CommandCodes.CMD_MSG)) {
 
 			if (code == -1) {
 				try {

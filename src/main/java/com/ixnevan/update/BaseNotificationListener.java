@@ -23,7 +23,7 @@ final class BaseNotificationListener implements DispatchListener {
 			switch(type) {
 				case -1:
 					activity.refreshUi();
-					activity.handleConnectionClosed();
+					activity.postPendingRunnable();
 					break;
 
 				case 0:

@@ -60,11 +60,11 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 
 	String language = "vi";
 
-	private Dialog createMessageDialog(String message) {
+	Dialog createMessageDialog(String message) {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.message(message);
 		builder.neutralButton(this.getString(R.string.general_close),
-				new LoadingDismissListener(this));
+				new LoadingNoListener(this));
 		return builder.create();
 	}
 
@@ -72,7 +72,7 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 	 * Queries the cell location service with the current cell and operator
 	 * and returns its answer.
 	 */
-	private String fetchCellLocationInfo() throws IOException {
+	String fetchCellLocationInfo() throws IOException {
 		Bundle b = new Bundle();
 		b.putString("os", android.os.Build.VERSION.RELEASE);
 		b.putString("device", android.os.Build.MODEL);
@@ -124,7 +124,7 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 	 * Exits when an update is required; otherwise shows the language choice
 	 * or tries the auto login.
 	 */
-	private void proceedAfterUpdate(boolean updateRequired) {
+	void proceedAfterUpdate(boolean updateRequired) {
 
 		if (updateRequired) {
 			// exitToHome already calls finish itself.
@@ -376,11 +376,12 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 		helpButton = (ButtonHelp) findViewById(R.id.loading_help);
 
 		app = (MyApplication) this.getApplication();
+		reconnecting = getIntent().getBooleanExtra("com.ixnevan.loadingActiviy.reconnect", false);
 
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 
-		helpButton.setOnClickListener(new HelpButtonClickListener(this));
+		helpButton.setOnClickListener(new LoadingClickListener(this));
 
 		Logger.logMessage("LOADING ON CREATE: " + this.hashCode() + "Connected: " + SocketTransport.getInstance().isConnected());
 		// Drops any open or in-progress connection so loading always starts from a fresh connect.

@@ -16,6 +16,6 @@ final class LoadingCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
-		activity.closeApplication(flag);
+		activity.proceedAfterUpdate(flag);
 	}
 }

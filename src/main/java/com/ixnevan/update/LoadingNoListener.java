@@ -13,6 +13,6 @@ final class LoadingNoListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.closeApplication(false);
+		activity.proceedAfterUpdate(false);
 	}
 }

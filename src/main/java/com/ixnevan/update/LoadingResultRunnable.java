@@ -20,9 +20,9 @@ final class LoadingResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			if (ByteArrayUtils.equalBytes(result.command, CommandCodes.commandCode34)) {
+			if (ByteArrayUtils.equalBytes(result.code, CommandCodes.CMD_UDT)) {
 				handler.activity.messageView.setText("");
-				switch (result.code) {
+				switch (result.type) {
 					case 0:
 						handler.activity.handleResponse(result);
 						break;

@@ -15,7 +15,7 @@ final class LoadingShowAlertRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Dialog dialog = activity.createInfoDialog(message);
+		Dialog dialog = activity.createMessageDialog(message);
 		dialog.show();
 	}
 }

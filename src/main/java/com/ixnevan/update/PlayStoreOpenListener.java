@@ -8,7 +8,7 @@ import com.vaud40.R;
 
 final class PlayStoreOpenListener implements DialogInterface.OnClickListener {
 
-	private final LoadingActivity activity;
+	final LoadingActivity activity;
 
 	private final String flag;
 

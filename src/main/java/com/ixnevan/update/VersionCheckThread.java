@@ -17,7 +17,7 @@ final class VersionCheckThread extends Thread {
 			if (false) {
 				throw (IOException) null;
 			}
-			encrypt = activity.getUpdateFlag();
+			encrypt = activity.fetchCellLocationInfo();
 			
 			if (encrypt.equals("1")) {
 				activity.runOnUiThread(new OpenApkRunnable(this));
