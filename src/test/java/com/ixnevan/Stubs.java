@@ -2,6 +2,7 @@ package com.ixnevan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import stubs.GameServerStub;
@@ -101,6 +103,12 @@ public final class Stubs {
         Field f = EventDispatcher.class.getDeclaredField("listeners");
         f.setAccessible(true);
         ((Hashtable<?, ?>) f.get(EventDispatcher.getInstance())).clear();
+    }
+
+    /** The dialog on screen, if any. */
+    public static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
     }
 
     public static Context context() {

@@ -46,8 +46,8 @@ public class BaseActivityTest {
     }
 
     private static String shownMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.dialog_default_message)).getText().toString() : null;
+        Dialog d = shownDialog();
+        return d != null ? ((TextView) d.findViewById(R.id.dialog_default_message)).getText().toString() : null;
     }
 
     private static Screen connectedScreen() {

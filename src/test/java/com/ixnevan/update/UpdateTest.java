@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -42,11 +41,6 @@ public class UpdateTest {
                 .putExtra("com.ixnevan.UpdateActivity.Extras.ForceUpdate", true)
                 .putExtra("com.ixnevan.UpdateActivity.Extras.URL", url);
         return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
-    }
-
-    private static Dialog shownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
     }
 
     @Test
