@@ -41,12 +41,7 @@ public class AppLauncher {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREF_HOST", "127.0.0.1")
                 .putInt("PREF_PORT", Integer.parseInt(settings.getProperty("game.port"))).commit();
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setNetworkOperator(System.getProperty("operator", "45204"));
-        GsmCellLocation cell = new GsmCellLocation();
-        cell.setLacAndCid(12, 345);
-        phone.setCellLocation(cell);
-        phone.setDeviceId("356938035643809");
+        phone(context, System.getProperty("operator", "45204"));
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(
@@ -76,6 +71,16 @@ public class AppLauncher {
                     + (next.getData() != null ? " " + next.getData() : "")
                     + (next.getExtras() != null ? " " + next.getExtras().toString() : ""));
         }
+    }
+
+    /** The telephone's shadow: the given operator, a GSM cell and a device id, as a phone has. */
+    public static void phone(Context context, String operator) {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setNetworkOperator(operator);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(12, 345);
+        phone.setCellLocation(cell);
+        phone.setDeviceId("356938035643809");
     }
 
     private static Dialog openDialog() {

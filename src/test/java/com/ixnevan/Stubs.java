@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,8 +21,11 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
+import stubs.AppLauncher;
 import stubs.GameServerStub;
 import stubs.WebServicesStub;
 
@@ -67,12 +68,7 @@ public final class Stubs {
 
     /** A phone on the given operator, in a GSM cell, with a device id. */
     public static void phone(String operator) {
-        ShadowTelephonyManager tm = shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE));
-        tm.setNetworkOperator(operator);
-        GsmCellLocation cell = new GsmCellLocation();
-        cell.setLacAndCid(12, 345);
-        tm.setCellLocation(cell);
-        tm.setDeviceId("356938035643809");
+        AppLauncher.phone(context(), operator);
     }
 
     /** The launcher intent of the manifest. */
@@ -95,6 +91,25 @@ public final class Stubs {
             }
         }
         return false;
+    }
+
+    /** Starts the stand-ins before each test and resets the shared state after it. */
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                start();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    reset();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
     /** Closes the shared connection and drops every listener left by an earlier test. */

@@ -21,7 +21,9 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,16 +33,17 @@ public class TransportTest {
     private final SocketTransport transport = SocketTransport.getInstance();
     private final List<String> calls = new ArrayList<>();
 
+    @Rule
+    public final TestRule stubs = rule();
+
     @Before
-    public void setUp() throws Exception {
-        start();
+    public void setUp() {
         transport.setContext(RuntimeEnvironment.getApplication());
         transport.setApplication((MyApplication) RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void tearDown() throws Exception {
-        reset();
+    public void tearDown() {
         PushDispatcher.getInstance().setDataListener(null);
     }
 

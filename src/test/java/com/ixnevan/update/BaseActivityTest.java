@@ -15,9 +15,9 @@ import com.ixnevan.transport.Packet;
 import com.ixnevan.transport.SocketTransport;
 import com.vaud40.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +35,8 @@ public class BaseActivityTest {
 
     private static final String RECONNECT = "com.ixnevan.loadingActiviy.reconnect";
 
-    @Before
-    public void setUp() throws Exception {
-        start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        reset();
-    }
+    @Rule
+    public final TestRule stubs = rule();
 
     private static String shownMessage() {
         Dialog d = shownDialog();

@@ -22,9 +22,10 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +35,14 @@ public class ConnectTest {
     private LoadingActivity activity;
     private SharedPreferences prefs;
 
+    @Rule
+    public final TestRule stubs = rule();
+
     @Before
-    public void setUp() throws Exception {
-        start();
+    public void setUp() {
         phone("31026");
         activity = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(context());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        reset();
     }
 
     private static String text(Dialog dialog, int id) {

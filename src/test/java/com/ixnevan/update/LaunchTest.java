@@ -12,24 +12,17 @@ import android.widget.TextView;
 
 import com.vaud40.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    @Before
-    public void setUp() throws Exception {
-        start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        reset();
-    }
+    @Rule
+    public final TestRule stubs = rule();
 
     private LoadingActivity launch(String operator) {
         phone(operator);

@@ -7,22 +7,20 @@ import android.view.View;
 
 import com.vaud40.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    @After
-    public void tearDown() throws Exception {
-        reset();
-    }
+    @Rule
+    public final TestRule stubs = rule();
 
     @Test
-    public void launcherOpensTheLoadingScreen() throws Exception {
-        start();
+    public void launcherOpensTheLoadingScreen() {
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
         assertTrue(activity.getApplication() instanceof MyApplication);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_roll).getVisibility());

@@ -17,24 +17,17 @@ import com.vaud40.R;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    @Before
-    public void setUp() throws Exception {
-        start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        reset();
-    }
+    @Rule
+    public final TestRule stubs = rule();
 
     private UpdateActivity open(String url) {
         Intent intent = new Intent(context(), UpdateActivity.class)
