@@ -79,6 +79,14 @@ public class TransportTest {
         return (calls.isEmpty() ? "none" : calls.get(0)) + (transport.pendingRequests.containsKey(handler.hashCode()) ? " pending" : "");
     }
 
+    /** Ends SendThread's wait on an empty queue, so that it sends the heartbeat now; a wake-up before it waits is lost. */
+    private boolean wakeSender() {
+        synchronized (transport.sendQueue) {
+            transport.sendQueue.notify();
+        }
+        return true;
+    }
+
     @Test
     public void handlePacketStatusRules() {
         assertEquals("response:{\"code\":0}", reply(false, "{\"code\":0}"));
@@ -152,10 +160,7 @@ public class TransportTest {
         SendThread thread = new SendThread(transport);
         thread.start();
         assertTrue(waitFor(() -> out.size() == 305));
-        synchronized (transport.sendQueue) {
-            transport.sendQueue.notify();
-        }
-        assertTrue(waitFor(() -> out.size() == 305 + 5 + 10));
+        assertTrue(waitFor(() -> wakeSender() && out.size() >= 305 + 5 + 10));
         transport.connected = false;
         synchronized (transport.sendQueue) {
             transport.sendQueue.notifyAll();
@@ -190,10 +195,7 @@ public class TransportTest {
         assertTrue(waitFor(() -> calls.contains("unknown request TSA 0 on ReadLoop")));
 
         long before = transport.lastActivityTime;
-        synchronized (transport.sendQueue) {
-            transport.sendQueue.notify();
-        }
-        assertTrue(waitFor(() -> game.requests.contains("PNG 0 []") && transport.lastActivityTime > before));
+        assertTrue(waitFor(() -> wakeSender() && game.requests.contains("PNG 0 []") && transport.lastActivityTime > before));
 
         codes.clear();
         transport.inputStream.close();
