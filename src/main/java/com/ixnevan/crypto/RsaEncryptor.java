@@ -20,10 +20,10 @@ public final class RsaEncryptor {
         System.arraycopy(src, 0, rawBytes, 0, src.length);
         rawBytes[rawBytes.length - 1] = 1;
 
-        // Little-endian: later bytes become the more significant digits
+        // Little-endian: later bytes become the more significant digits, two digits a byte
         String hexStr = "";
         for (byte aRawBytes : rawBytes)
-            hexStr = Integer.toHexString(0xff & aRawBytes) + hexStr;
+            hexStr = String.format("%02x", 0xff & aRawBytes) + hexStr;
 
         BigInteger rawBigInt = new BigInteger(hexStr, 16);
         BigInteger result = rawBigInt.modPow(exponent, modulus);

@@ -127,6 +127,8 @@ public final class DialogBuilder {
                 messageLabel.setText(messageText);
             if(messageResId != -1)
                 messageLabel.setText(messageResId);
+            if(messageLabel.getText().length() == 0)
+                messageLabel.setVisibility(View.GONE);
             if(titleText.getVisibility() == View.GONE || messageLabel.getVisibility() == View.GONE)
                 contentView.findViewById(R.id.dialog_default_divider).setVisibility(View.GONE);
             Button positiveButton = (Button)contentView.findViewById(R.id.dialog_default_positivebutton);

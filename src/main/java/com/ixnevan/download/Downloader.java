@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -13,7 +14,7 @@ public final class Downloader {
 
     DownloadListener listener;
 
-    private DownloadState state;
+    private volatile DownloadState state;
     private final Object lock = new Object();
 
     private long bytesRead = -1;
@@ -96,6 +97,8 @@ public final class Downloader {
         URL postURL = new URL(url);
         URLConnection connection = postURL.openConnection();
         totalBytes = connection.getContentLength();
+        if (connection instanceof HttpURLConnection)
+            ((HttpURLConnection) connection).disconnect();
     }
 
     protected final void copyStream(InputStream is, OutputStream os)
@@ -115,8 +118,9 @@ public final class Downloader {
             if(state.equals(DownloadState.cancelled)) break;
         }
 
+        // A length of -1 (none given) can't be checked against.
         if(!state.equals(DownloadState.cancelled))
-            if(bytesRead != totalBytes) setState(DownloadState.error);
+            if(totalBytes >= 0 && bytesRead != totalBytes) setState(DownloadState.error);
     }
 
     public final boolean isFinished() {

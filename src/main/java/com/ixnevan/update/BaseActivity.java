@@ -112,8 +112,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			// result that is blank after trimming, falls back to the string resource. Only the
 			// emptiness check trims, so the stored value keeps any surrounding whitespace from the
 			// file.
-			try {
-				InputStream is = getResources().openRawResource(R.raw.channel);
+			try (InputStream is = getResources().openRawResource(R.raw.channel)) {
 				byte bytes[] = new byte[is.available()];
 				is.read(bytes);
 				channel = new String(bytes);

@@ -46,8 +46,7 @@ public class BaseActivityBeforeLogin extends Activity {
 
 		// X Set channel
 		if (BaseActivity.channel.length() == 0) {
-			try {
-				InputStream is = getResources().openRawResource(R.raw.channel);
+			try (InputStream is = getResources().openRawResource(R.raw.channel)) {
 				byte bytes[] = new byte[is.available()];
 				is.read(bytes);
 				BaseActivity.channel = new String(bytes);

@@ -61,7 +61,8 @@ public class UpdateActivity extends Activity {
 		String filePath;
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-		if (prefs.contains("FILE_PATH")){
+		// The file just downloaded; the saved path only serves without a download.
+		if (downloader == null){
 			filePath = prefs.getString("FILE_PATH", "");
 		}
 		else {

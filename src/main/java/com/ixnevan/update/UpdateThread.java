@@ -16,6 +16,7 @@ final class UpdateThread extends Thread {
 			UpdateActivity.startDownload(activity);
 		} catch (IOException e) {
 			e.printStackTrace();
+			new UpdateProgressListener(activity, (byte) 0).onError();
 		}
 	}
 }

@@ -57,12 +57,13 @@ public final class Logger {
 			String filename = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File file = new File(filename, "ibet.txt");
 
+			FileWriter filewriter = null;
 			try {
 				if (!file.exists()) {
 					file.createNewFile();
 				}
 
-				FileWriter filewriter = new FileWriter(file, true);
+				filewriter = new FileWriter(file, true);
 				filewriter.append(System.getProperty("line.separator"));
 				filewriter.append(System.getProperty("line.separator"));
 
@@ -89,6 +90,14 @@ public final class Logger {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				Log.e(tag, "Error@logToSdcard:" + ex.getMessage());
+			} finally {
+				// A failed append still releases the file.
+				if (filewriter != null) {
+					try {
+						filewriter.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 

@@ -7,12 +7,16 @@ import com.ixnevan.a.messaging.CellInfoSender;
 import com.ixnevan.a.messaging.CommandCodes;
 import com.ixnevan.a.messaging.EventDispatcher;
 import com.ixnevan.a.payload.JsonObjectPayload;
+import com.ixnevan.crypto.RsaEncryptor;
 import com.ixnevan.crypto.SbCrypto;
 import com.ixnevan.update.MyApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,8 +131,13 @@ public class TransportTest {
     public void encryptedAndCompressedBodiesReadBack() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(512);
-        RSAPublicKey key = (RSAPublicKey) generator.generateKeyPair().getPublic();
+        KeyPair pair = generator.generateKeyPair();
+        RSAPublicKey key = (RSAPublicKey) pair.getPublic();
         SbCrypto.encryptKey(key.getModulus().toString(16), key.getPublicExponent().toString(16));
+        // A byte below 16 keeps both of its hex digits: the server reads back 01 41 05.
+        String sealed = new RsaEncryptor(key.getPublicExponent(), key.getModulus()).encrypt(new byte[] {5, 0x41});
+        assertEquals(new BigInteger("014105", 16),
+                new BigInteger(sealed, 16).modPow(((RSAPrivateKey) pair.getPrivate()).getPrivateExponent(), key.getModulus()));
 
         byte[] json = "[\"xin chào\"]".getBytes(StandardCharsets.UTF_8);
         byte[] plain = new Packet((byte) 0, (byte) 0, CommandCodes.CMD_MSG, (byte) -1, 263, json).data;

@@ -12,9 +12,11 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vaud40.R;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -38,6 +40,7 @@ public class UpdateTest {
 
     @Test
     public void downloadLandsInExternalStorageAndOpensTheInstaller() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("FILE_PATH", "/sdcard/old.apk").commit();
         UpdateActivity activity = open("http://download.example/cai/d40");
         assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -49,6 +52,32 @@ public class UpdateTest {
         assertEquals(100, activity.progressBar.getProgress());
         assertEquals(file.getAbsolutePath(),
                 PreferenceManager.getDefaultSharedPreferences(context()).getString("FILE_PATH", ""));
+    }
+
+    @Test
+    public void downloadWithoutContentLengthCompletes() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[] {1, 2, 3});
+            exchange.close();
+        });
+        server.start();
+        try {
+            UpdateActivity activity = open("http://127.0.0.1:" + server.getAddress().getPort() + "/cai/d40");
+            assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+            assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "d40.bin").toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void addressWithoutSchemeShowsTheFailureDialog() {
+        UpdateActivity activity = open("download.example/cai/d40");
+        assertTrue(waitFor(() -> shownDialog() != null));
+        assertEquals(activity.getString(R.string.update_error_message_force_update),
+                ((TextView) shownDialog().findViewById(R.id.dialog_default_message)).getText().toString());
     }
 
     @Test
