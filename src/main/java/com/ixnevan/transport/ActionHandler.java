@@ -11,12 +11,8 @@ import org.json.JSONException;
 final class ActionHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private ActionHandler(PushDispatcher pushDispatcher) {
+    ActionHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    ActionHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

@@ -10,12 +10,8 @@ import org.json.JSONException;
 final class DataPushHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private DataPushHandler(PushDispatcher pushDispatcher) {
+    DataPushHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    DataPushHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

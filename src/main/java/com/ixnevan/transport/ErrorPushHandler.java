@@ -7,12 +7,8 @@ import com.ixnevan.a.payload.JsonObjectPayload;
 final class ErrorPushHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private ErrorPushHandler(PushDispatcher pushDispatcher) {
+    ErrorPushHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    ErrorPushHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

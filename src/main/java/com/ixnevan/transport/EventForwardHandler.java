@@ -7,12 +7,8 @@ import com.ixnevan.a.payload.JsonObjectPayload;
 final class EventForwardHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private EventForwardHandler(PushDispatcher pushDispatcher) {
+    EventForwardHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    EventForwardHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

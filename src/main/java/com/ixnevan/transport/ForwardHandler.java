@@ -8,12 +8,8 @@ import com.ixnevan.util.DebugFlags;
 final class ForwardHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private ForwardHandler(PushDispatcher pushDispatcher) {
+    ForwardHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    ForwardHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

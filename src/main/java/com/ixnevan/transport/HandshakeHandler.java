@@ -11,12 +11,8 @@ import org.json.JSONStringer;
 final class HandshakeHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private HandshakeHandler(PushDispatcher pushDispatcher) {
+    HandshakeHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    HandshakeHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

@@ -8,12 +8,8 @@ import com.ixnevan.util.Logger;
 final class LvlPushHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private LvlPushHandler(PushDispatcher pushDispatcher) {
+    LvlPushHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    LvlPushHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

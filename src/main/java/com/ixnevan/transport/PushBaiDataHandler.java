@@ -10,12 +10,8 @@ import org.json.JSONObject;
 final class PushBaiDataHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private PushBaiDataHandler(PushDispatcher pushDispatcher) {
+    PushBaiDataHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    PushBaiDataHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

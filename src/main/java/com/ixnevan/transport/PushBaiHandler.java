@@ -8,12 +8,8 @@ import com.ixnevan.util.Logger;
 final class PushBaiHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private PushBaiHandler(PushDispatcher pushDispatcher) {
+    PushBaiHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    PushBaiHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

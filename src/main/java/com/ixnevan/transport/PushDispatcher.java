@@ -19,7 +19,7 @@ public final class PushDispatcher {
 
     private PushDispatcher() {
         this.handlers = new Hashtable();
-        for (PacketHandler next : new PacketHandler[]{new HandshakeHandler(this, (byte) 0), new DataPushHandler(this, (byte) 0), new ActionHandler(this, (byte) 0), new EventForwardHandler(this, (byte) 0), new ServerPushHandler(this, (byte) 0), new SecondaryPushHandler(this, (byte) 0), new TertiaryPushHandler(this, (byte) 0), new ForwardHandler(this, (byte) 0), new ErrorPushHandler(this, (byte) 0), new PushBaiHandler(this, (byte) 0), new LvlPushHandler(this, (byte) 0), new PushBaiDataHandler(this, (byte) 0)}) {
+        for (PacketHandler next : new PacketHandler[]{new HandshakeHandler(this), new DataPushHandler(this), new ActionHandler(this), new EventForwardHandler(this), new ServerPushHandler(this), new SecondaryPushHandler(this), new TertiaryPushHandler(this), new ForwardHandler(this), new ErrorPushHandler(this), new PushBaiHandler(this), new LvlPushHandler(this), new PushBaiDataHandler(this)}) {
             this.handlers.put(next.getEventName(), next);
         }
     }

@@ -3,15 +3,8 @@ package com.ixnevan.transport;
 import com.ixnevan.a.messaging.CommandCodes;
 
 final class SecondaryPushHandler extends ServerPushHandler {
-    final PushDispatcher dispatcher2;
-
-    private SecondaryPushHandler(PushDispatcher pushDispatcher) {
-        super(pushDispatcher, (byte) 0);
-        this.dispatcher2 = pushDispatcher;
-    }
-
-    SecondaryPushHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
+    SecondaryPushHandler(PushDispatcher pushDispatcher) {
+        super(pushDispatcher);
     }
 
     @Override

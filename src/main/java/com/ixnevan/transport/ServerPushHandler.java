@@ -8,12 +8,8 @@ import com.ixnevan.util.Logger;
 class ServerPushHandler implements PacketHandler {
     final PushDispatcher dispatcher;
 
-    private ServerPushHandler(PushDispatcher pushDispatcher) {
+    ServerPushHandler(PushDispatcher pushDispatcher) {
         this.dispatcher = pushDispatcher;
-    }
-
-    ServerPushHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
     }
 
     @Override

@@ -3,15 +3,8 @@ package com.ixnevan.transport;
 import com.ixnevan.a.messaging.CommandCodes;
 
 final class TertiaryPushHandler extends ServerPushHandler {
-    final PushDispatcher dispatcher3;
-
-    private TertiaryPushHandler(PushDispatcher pushDispatcher) {
-        super(pushDispatcher, (byte) 0);
-        this.dispatcher3 = pushDispatcher;
-    }
-
-    TertiaryPushHandler(PushDispatcher pushDispatcher, byte b) {
-        this(pushDispatcher);
+    TertiaryPushHandler(PushDispatcher pushDispatcher) {
+        super(pushDispatcher);
     }
 
     @Override

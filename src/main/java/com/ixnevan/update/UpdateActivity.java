@@ -40,7 +40,7 @@ public class UpdateActivity extends Activity {
 	// Creates a downloader for the update URL and downloads into external storage.
 	static void startDownload(UpdateActivity activity) throws IOException {
 		activity.downloader = new Downloader(activity.url, activity.url);
-		activity.downloader.setListener(new UpdateProgressListener(activity, (byte) 0));
+		activity.downloader.setListener(new UpdateProgressListener(activity));
 		File path = new File(Environment.getExternalStorageDirectory(), activity.downloader.getFileName());
 		try {
 			Logger.logMessage(Environment.getExternalStorageDirectory().getPath());

@@ -6,12 +6,8 @@ final class UpdateProgressListener implements DownloadListener {
 	
 	final UpdateActivity activity;
 
-	private UpdateProgressListener(UpdateActivity activity) {
+	UpdateProgressListener(UpdateActivity activity) {
 		this.activity = activity;
-	}
-
-	UpdateProgressListener(UpdateActivity updateActivity, byte b) {
-		this(updateActivity);
 	}
 
 	@Override

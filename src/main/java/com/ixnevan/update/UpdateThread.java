@@ -16,7 +16,7 @@ final class UpdateThread extends Thread {
 			UpdateActivity.startDownload(activity);
 		} catch (IOException e) {
 			e.printStackTrace();
-			new UpdateProgressListener(activity, (byte) 0).onError();
+			new UpdateProgressListener(activity).onError();
 		}
 	}
 }
