@@ -12,6 +12,6 @@ final class DisconnectThread extends Thread {
     @Override
     public final void run() {
         Logger.logTagged("Transport", "disconnect");
-        this.connection.openConnection2(true);
+        this.connection.openConnection(true);
     }
 }

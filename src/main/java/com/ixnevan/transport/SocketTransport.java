@@ -47,7 +47,7 @@ public final class SocketTransport {
     ConcurrentLinkedQueue incomingQueue = new ConcurrentLinkedQueue();
 
     boolean connected = false;
-    private Thread processThread;
+    private Thread sendThread;
     long lastActivityTime = -1;
 
     public boolean connecting = false;
@@ -173,7 +173,7 @@ public final class SocketTransport {
      */
     private boolean connectWithRetry(boolean reconnect) {
         boolean success = true;
-        // Code -1 is sent before attempting. Teardown sends 1 and openConnection2 sends 2 when it
+        // Code -1 is sent before attempting. Teardown sends 1 and openConnection sends 2 when it
         // gives up.
         EventDispatcher.getInstance().dispatch("NETWORK_NOTIFICATION", -1, "");
         if (!reconnect) {
@@ -328,7 +328,7 @@ public final class SocketTransport {
             Logger.logMessage("Connecting " + this.hashCode() + " " + host + ":" + port);
             this.connecting = true;
             // Blocks with no timeout. If this throws, connecting stays true until the caller
-            // resets it, as openConnection2 does.
+            // resets it, as openConnection does.
             this.socket = new Socket(host, port);
             this.port = port;
             this.host = host;
@@ -341,9 +341,9 @@ public final class SocketTransport {
             NetworkEventRelay relay = new NetworkEventRelay(this);
             // Each successful connect registers another relay listener.
             EventDispatcher.getInstance().addListener("NETWORK_NOTIFICATION", relay);
-            this.processThread = new SendThread(this);
-            this.processThread.setPriority(Thread.MAX_PRIORITY);
-            this.processThread.start();
+            this.sendThread = new SendThread(this);
+            this.sendThread.setPriority(Thread.MAX_PRIORITY);
+            this.sendThread.start();
             this.retryCount = 0;
         }
         else {
@@ -469,7 +469,7 @@ public final class SocketTransport {
      * Does nothing while connected or connecting. On failure, the address is refetched at most
      * once per transport, then a first-time connect is retried. After that, listeners get code 2.
      */
-    public final void openConnection2(boolean reconnect) {
+    public final void openConnection(boolean reconnect) {
         while (true) {
             Logger.logMessage("openConnection: " + this.connected + " " + this.connecting + " reconnect: " + reconnect);
             if (this.connected || this.connecting) {

@@ -21,6 +21,6 @@ final class LoadingNetworkRegistrar implements Runnable {
 		
 		SocketTransport.getInstance().setApplication(activity.app);
 		SocketTransport.getInstance().setContext(activity.getApplicationContext());
-		SocketTransport.getInstance().openConnection2(flag);
+		SocketTransport.getInstance().openConnection(flag);
 	}
 }

@@ -45,7 +45,7 @@ public class BaseActivityTest {
 
     private static Screen connectedScreen() {
         SocketTransport.getInstance().setContext(RuntimeEnvironment.getApplication());
-        SocketTransport.getInstance().openConnection2(false);
+        SocketTransport.getInstance().openConnection(false);
         assertTrue(SocketTransport.getInstance().isConnected());
         return Robolectric.buildActivity(Screen.class).setup().get();
     }

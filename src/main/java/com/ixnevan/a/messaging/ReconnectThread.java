@@ -21,6 +21,6 @@ final class ReconnectThread extends Thread {
 	@Override
 	public final void run() {
 		Logger.logMessage("Session reconnect " + new String(type) + " " + code + " " + new String(payload));
-		SocketTransport.getInstance().openConnection2(true);
+		SocketTransport.getInstance().openConnection(true);
 	}
 }
