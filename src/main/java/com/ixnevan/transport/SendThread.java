@@ -1,6 +1,5 @@
 package com.ixnevan.transport;
 
-import com.ixnevan.a.messaging.EventDispatcher;
 import com.ixnevan.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -28,41 +27,17 @@ final class SendThread extends Thread {
                 if (this.transport.sendQueue.isEmpty()) {
                     try {
                         // A 30 s timeout with nothing queued leads to a heartbeat send.
-                        this.transport.sendQueue.wait(30000);
+                        this.transport.sendQueue.wait(this.transport.waitTimeout);
                     } catch (InterruptedException interruptedException) {
                         interruptedException.printStackTrace();
                         Thread.currentThread().interrupt();
                         break;
                     }
                 }
-                // More than 40 s since lastActivityTime counts as a dead link. The thread runs the
-                // same teardown as handleDisconnect, then ends.
+                // More than 40 s since lastActivityTime counts as a dead link. The thread runs
+                // handleDisconnect's teardown, re-entering the sendQueue lock it holds, then ends.
                 if (System.currentTimeMillis() - this.transport.lastActivityTime > 40000) {
-                    if (this.transport.connected) {
-                        Logger.logMessage("DISCONNECT");
-                        EventDispatcher.getInstance().dispatch("NETWORK_NOTIFICATION", 1, "");
-                        this.transport.connected = false;
-                        this.transport.sendQueue.clear();
-                        this.transport.incomingQueue.clear();
-                        // Re-entering the lock already held on sendQueue is allowed, so this
-                        // cannot block.
-                        synchronized (this.transport.sendQueue) {
-                            this.transport.sendQueue.clear();
-                            this.transport.sendQueue.notifyAll();
-                        }
-                        synchronized (this.transport.incomingQueue) {
-                            this.transport.incomingQueue.clear();
-                            this.transport.incomingQueue.notifyAll();
-                        }
-                        if (!this.transport.pendingRequests.isEmpty()) {
-                            this.transport.pendingRequests.clear();
-                        }
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException ignored) {
-                        }
-                        new DisconnectThread(this.transport).start();
-                    }
+                    SocketTransport.handleDisconnect(this.transport);
                     return;
                 } else if (this.transport.sendQueue.isEmpty()) {
                     // Nothing queued: send the keep-alive packet instead.
@@ -81,11 +56,11 @@ final class SendThread extends Thread {
                     // The frame is assembled in memory so the socket gets a single write. For
                     // crypto 1 and flag 0 the header is 0x10; length 300 (0x12C) becomes 2C 01 00
                     // 00.
-                    frame.write((((int) packet.crypto) << 4) & 240 | (((int) packet.flag) & 15));
-                    frame.write((byte) (packet.length & 255));
-                    frame.write((byte) ((packet.length >>> 8) & 255));
-                    frame.write((byte) ((packet.length >>> 16) & 255));
-                    frame.write((byte) ((packet.length >>> 24) & 255));
+                    frame.write(packet.crypto << 4 & 240 | packet.flag & 15);
+                    frame.write(packet.length & 255);
+                    frame.write((packet.length >>> 8) & 255);
+                    frame.write((packet.length >>> 16) & 255);
+                    frame.write((packet.length >>> 24) & 255);
                     frame.write(packet.data);
                     socketOut.write(frame.toByteArray());
                     this.transport.outputStream.flush();
@@ -93,29 +68,7 @@ final class SendThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logTagged("THREAD SEND", "" + Thread.currentThread().getId());
-                if (this.transport.connected) {
-                    Logger.logMessage("DISCONNECT");
-                    EventDispatcher.getInstance().dispatch("NETWORK_NOTIFICATION", 1, "");
-                    this.transport.connected = false;
-                    this.transport.sendQueue.clear();
-                    this.transport.incomingQueue.clear();
-                    synchronized (this.transport.sendQueue) {
-                        this.transport.sendQueue.clear();
-                        this.transport.sendQueue.notifyAll();
-                    }
-                    synchronized (this.transport.incomingQueue) {
-                        this.transport.incomingQueue.clear();
-                        this.transport.incomingQueue.notifyAll();
-                    }
-                    if (!this.transport.pendingRequests.isEmpty()) {
-                        this.transport.pendingRequests.clear();
-                    }
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException ignored2) {
-                    }
-                    new DisconnectThread(this.transport).start();
-                }
+                SocketTransport.handleDisconnect(this.transport);
                 return;
             }
         }
