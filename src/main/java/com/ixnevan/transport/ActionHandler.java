@@ -23,20 +23,20 @@ final class ActionHandler implements PacketHandler {
     @Override
     public final void handle(JsonArrayPayload data) throws JSONException {
         switch (data.type) {
-            case (byte) 0:
+            case 0:
                 if (!DebugFlags.verboseEnabled && this.dispatcher.stateListener != null) {
                     ConnectionListener listener = this.dispatcher.stateListener;
                     data.getString(0);
                     data.getString(1);
                 }
                 break;
-            case (byte) 1:
+            case 1:
                 if (!DebugFlags.verboseEnabled && this.dispatcher.stateListener != null) {
                     ConnectionListener listener = this.dispatcher.stateListener;
                     JSONArray array = data.array;
                 }
                 break;
-            case (byte) 5:
+            case 5:
                 if (this.dispatcher.stateListener != null) {
                     ConnectionListener listener = this.dispatcher.stateListener;
                     JSONArray array = data.array;

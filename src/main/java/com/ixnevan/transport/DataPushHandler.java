@@ -25,23 +25,23 @@ final class DataPushHandler implements PacketHandler {
             byte type = data.type;
         } else {
             switch (data.type) {
-                case (byte) 2: {
+                case 2: {
                     ServerEventListener listener = this.dispatcher.pushListener;
                     JSONArray array = data.array;
                     break;
                 }
-                case (byte) 3: {
+                case 3: {
                     ServerEventListener listener = this.dispatcher.pushListener;
                     data.getString(0);
                     data.array.getInt(1);
                     break;
                 }
-                case (byte) 4: {
+                case 4: {
                     ServerEventListener listener = this.dispatcher.pushListener;
                     JSONArray array = data.array;
                     break;
                 }
-                case (byte) 7: {
+                case 7: {
                     ServerEventListener listener = this.dispatcher.pushListener;
                     JSONArray array = data.array;
                     break;

@@ -18,7 +18,7 @@ final class ErrorPushHandler implements PacketHandler {
 
     @Override
     public final void handle(JsonArrayPayload data) {
-        if (data.type == (byte) -1) {
+        if (data.type == -1) {
             this.dispatcher.dataListener.onData(data.code, data.type, data.array);
         }
     }

@@ -19,7 +19,7 @@ final class ForwardHandler implements PacketHandler {
 
     @Override
     public final void handle(JsonArrayPayload data) {
-        if (!DebugFlags.verboseEnabled && data.type == (byte) 2) {
+        if (!DebugFlags.verboseEnabled && data.type == 2) {
             this.dispatcher.dataListener.onData(data.code, data.type, data.array);
         }
     }

@@ -24,7 +24,7 @@ final class LvlPushHandler implements PacketHandler {
     @Override
     public final void handleNotification(JsonObjectPayload data) {
         if (this.dispatcher.pushListener != null) {
-            Logger.logMessage(new StringBuilder().append("LVLPush: ").append(this.dispatcher.pushListener.hashCode()).toString());
+            Logger.logMessage("LVLPush: " + this.dispatcher.pushListener.hashCode());
             ServerEventListener listener = this.dispatcher.pushListener;
             return;
         }

@@ -15,7 +15,7 @@ final class ReadLoop extends Thread {
     @Override
     public final void run() {
         new ProcessThread(this.connection).start();
-        Logger.logMessage(new StringBuilder().append(Thread.currentThread().getId()).append(" READING ").toString());
+        Logger.logMessage(Thread.currentThread().getId() + " READING ");
         while (this.connection.connected) {
             Packet packet;
             try {
@@ -25,26 +25,25 @@ final class ReadLoop extends Thread {
                 byte crypto = (byte) ((header[0] & 255) >> 4 & 1);
                 byte compressed = (byte) ((header[0] & 255) >> 5 & 1);
                 int length = (header[4] & 255) << 24 | ((header[1] & 255) | (header[2] & 255) << 8 | (header[3] & 255) << 16);
-                Logger.logMessage(new StringBuilder().append("length: ").append(length).toString());
+                Logger.logMessage("length: " + length);
                 packet = new Packet(flag, crypto, length);
                 packet.compressed = compressed;
                 packet = Packet.parse(packet, SocketTransport.readFully(this.connection.inputStream, packet.length));
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.logTagged("THREAD READ", new StringBuilder().append(Thread.currentThread().getId()).append(" exception").toString());
+                Logger.logTagged("THREAD READ", Thread.currentThread().getId() + " exception");
                 if (this.connection.connected) {
                     SocketTransport.handleDisconnect(this.connection);
                     return;
                 }
                 return;
             } catch (OutOfMemoryError e2) {
-                Logger.logTagged("THREAD READ", new StringBuilder().append(Thread.currentThread().getId()).append(" out of memory").toString());
+                Logger.logTagged("THREAD READ", Thread.currentThread().getId() + " out of memory");
                 SocketTransport.handleDisconnect(this.connection);
                 e2.printStackTrace();
                 return;
             }
-            this
-                    .connection.lastActivityTime = System.currentTimeMillis();
+            this.connection.lastActivityTime = System.currentTimeMillis();
             if (packet.flag != 2) {
                 String str;
                 if (DebugFlags.logToConsole) {
@@ -54,15 +53,13 @@ final class ReadLoop extends Thread {
                         str = "(push) ";
                     }
                     try {
-                        StringBuilder append = new StringBuilder().append(str).append(new String(packet.code)).append(" ").append(packet.type);
-                        Logger.logTagged(append.toString(), new String(packet.data, "UTF-8"));
+                        Logger.logTagged(str + new String(packet.code) + " " + packet.type, new String(packet.data, "UTF-8"));
                     } catch (UnsupportedEncodingException e3) {
                         e3.printStackTrace();
                     }
                 }
-                if (packet.flag == (byte) 0) {
-                    Integer num = packet.senderId;
-                    PendingRequest pendingRequest = (PendingRequest) this.connection.pendingRequests.get(num);
+                if (packet.flag == 0) {
+                    PendingRequest pendingRequest = (PendingRequest) this.connection.pendingRequests.get(packet.senderId);
                     if (pendingRequest == null) {
                         continue;
                     }
@@ -79,6 +76,6 @@ final class ReadLoop extends Thread {
             }
         }
         this.connection.incomingQueue.clear();
-        Logger.logMessage(new StringBuilder().append(Thread.currentThread().getId()).append(" FINISH ").toString());
+        Logger.logMessage(Thread.currentThread().getId() + " FINISH ");
     }
 }

@@ -255,7 +255,7 @@ public final class SocketTransport {
      * Reads the whole body one byte at a time and decodes it with the platform default charset.
      */
     private static String fetchText(String url) throws IOException {
-        final InputStream in = (new URL(url)).openConnection().getInputStream();
+        final InputStream in = new URL(url).openConnection().getInputStream();
         final BufferedInputStream bufferedInputstream = new BufferedInputStream(in);
         final ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(50);
         while (true) {
@@ -263,7 +263,7 @@ public final class SocketTransport {
             if (read == -1) {
                 break;
             }
-            byteArrayBuffer.append((byte)read);
+            byteArrayBuffer.append(read);
         }
         return new String(byteArrayBuffer.toByteArray());
     }
@@ -281,8 +281,7 @@ public final class SocketTransport {
                 final JSONArray jsonArray = new JSONArray(json);
                 if (jsonArray.length() != 0) {
                     Logger.logMessage("" + jsonArray);
-                    final int nextInt = new Random().nextInt(jsonArray.length());
-                    final JSONObject jsonObject = jsonArray.getJSONObject(nextInt);
+                    final JSONObject jsonObject = jsonArray.getJSONObject(new Random().nextInt(jsonArray.length()));
                     final String ip = jsonObject.getString("ip");
                     final int port = jsonObject.getInt("port");
                     if (!ip.equals("") && port != 0) {
@@ -378,8 +377,8 @@ public final class SocketTransport {
         }
         try {
             if (packet.flag == 0) {
-                final Integer data = packet.senderId;
-                final PendingRequest pendingRequest = (PendingRequest)this.pendingRequests.get(data);
+                final Integer requestId = packet.senderId;
+                final PendingRequest pendingRequest = (PendingRequest)this.pendingRequests.get(requestId);
                 if (pendingRequest == null) {
                     return;
                 }
@@ -393,31 +392,31 @@ public final class SocketTransport {
                         // "code".
                         if (jsonObjectPayload.hasKey("code")) {
                             if (jsonObjectPayload.getInt("code") == 0) {
-                                responseHandler.onResponse((JsonObjectPayload)payload);
+                                responseHandler.onResponse(jsonObjectPayload);
                             }
                             else {
-                                final String string = jsonObjectPayload.getString("msg");
+                                final String message = jsonObjectPayload.getString("msg");
                                 if (jsonObjectPayload.hasKey("id_van_choi")) {
                                     jsonObjectPayload.getString("id_van_choi");
                                 }
                                 else {
-                                    responseHandler.onError(string);
+                                    responseHandler.onError(message);
                                 }
                             }
                         }
                         else if (jsonObjectPayload.hasKey("ok")) {
-                            responseHandler.onResponse((JsonObjectPayload)payload);
+                            responseHandler.onResponse(jsonObjectPayload);
                         }
                         else if (jsonObjectPayload.hasKey("data")) {
-                            responseHandler.onResponse((JsonObjectPayload)payload);
+                            responseHandler.onResponse(jsonObjectPayload);
                         }
                         else if (jsonObjectPayload.hasKey("msg")) {
-                            responseHandler.onResponse((JsonObjectPayload)payload);
+                            responseHandler.onResponse(jsonObjectPayload);
                         }
                         else {
-                            String string2 = "";
+                            String error = "";
                             if (jsonObjectPayload.hasKey("error")) {
-                                string2 = jsonObjectPayload.getString("error");
+                                error = jsonObjectPayload.getString("error");
                             }
                             if (jsonObjectPayload.hasKey("error_code")) {
                                 jsonObjectPayload.getInt("error_code");
@@ -426,14 +425,14 @@ public final class SocketTransport {
                                 jsonObjectPayload.getString("id_van_choi");
                             }
                             else {
-                                responseHandler.onError(string2);
+                                responseHandler.onError(error);
                             }
                         }
                     }
-                    catch (JSONException ex4) {
-                        ex4.printStackTrace();
+                    catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                    this.pendingRequests.remove(data);
+                    this.pendingRequests.remove(requestId);
                 }
                 return;
             }
@@ -479,7 +478,6 @@ public final class SocketTransport {
             this.sendQueue.clear();
             if (this.connectWithRetry(reconnect)) {
                 Thread readLoop = new ReadLoop(this);
-                readLoop.setPriority(Thread.MAX_PRIORITY);
                 readLoop.setPriority(Thread.MAX_PRIORITY);
                 readLoop.start();
                 return;
