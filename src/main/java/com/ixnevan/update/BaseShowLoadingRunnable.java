@@ -5,7 +5,7 @@ import com.vaud40.R;
 
 final class BaseShowLoadingRunnable implements Runnable {
 	
-	private final boolean flag = false;
+	private final boolean show = false;
 
 	private final BaseActivity activity;
 
@@ -22,7 +22,7 @@ final class BaseShowLoadingRunnable implements Runnable {
 			activity.progressView = builder.create();
 		}
 
-		if (flag) {
+		if (show) {
 			activity.progressView.show();
 		} else {
 			activity.progressView.dismiss();

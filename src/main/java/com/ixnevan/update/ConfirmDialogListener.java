@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 final class ConfirmDialogListener implements DialogInterface.OnClickListener{
 
 	final LoadingActivity activity;
-	final boolean retry;
+	final boolean forced;
 
-	ConfirmDialogListener(LoadingActivity activity, boolean retry) {
+	ConfirmDialogListener(LoadingActivity activity, boolean forced) {
 		this.activity = activity;
-		this.retry = retry;
+		this.forced = forced;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		// Dismissed first, so the dialog is closed before proceedAfterUpdate runs with the retry
+		// Dismissed first, so the dialog is closed before proceedAfterUpdate runs with the forced
 		// flag fixed at construction.
 		dialogInterface.dismiss();
-		activity.proceedAfterUpdate(retry);
+		activity.proceedAfterUpdate(forced);
 	}
 }

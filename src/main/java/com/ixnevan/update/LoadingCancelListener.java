@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 final class LoadingCancelListener implements DialogInterface.OnCancelListener {
 	
-	private final boolean flag;
+	private final boolean forced;
 
 	private final LoadingActivity activity;
 
-	LoadingCancelListener(LoadingActivity activity, boolean removeDomain) {
+	LoadingCancelListener(LoadingActivity activity, boolean forced) {
 		this.activity = activity;
-		this.flag = removeDomain;
+		this.forced = forced;
 	}
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
-		activity.proceedAfterUpdate(flag);
+		activity.proceedAfterUpdate(forced);
 	}
 }

@@ -6,31 +6,31 @@ final class LoadingConfirmRunnable implements Runnable {
 	
 	private final LoadingActivity activity;
 
-	private final String title;
+	private final String deviceCode;
 
 	private final String message;
 
-	private final String buttonText;
+	private final String updateUrl;
 
-	private final boolean cancellable;
+	private final boolean forced;
 
-	private final String flag;
+	private final String features;
 
-	private final String domain;
+	private final String saveLog;
 
-	LoadingConfirmRunnable(LoadingActivity activity, String title, String message, String buttonText, boolean cancellable, String flag, String domain) {
+	LoadingConfirmRunnable(LoadingActivity activity, String deviceCode, String message, String updateUrl, boolean forced, String features, String saveLog) {
 		this.activity = activity;
-		this.title = title;
+		this.deviceCode = deviceCode;
 		this.message = message;
-		this.buttonText = buttonText;
-		this.cancellable = cancellable;
-		this.flag = flag;
-		this.domain = domain;
+		this.updateUrl = updateUrl;
+		this.forced = forced;
+		this.features = features;
+		this.saveLog = saveLog;
 	}
 
 	@Override
 	public final void run() {
-		Dialog dialog = activity.createUpdateDialog(message, buttonText, cancellable, flag);
+		Dialog dialog = activity.createUpdateDialog(message, updateUrl, forced, features);
 		dialog.show();
 	}
 }

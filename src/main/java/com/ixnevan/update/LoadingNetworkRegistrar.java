@@ -7,7 +7,7 @@ final class LoadingNetworkRegistrar implements Runnable {
 	
 	private final LoadingActivity activity;
 	
-	private final boolean flag = false;
+	private final boolean reconnect = false;
 
 	LoadingNetworkRegistrar(LoadingActivity activity) {
 		this.activity = activity;
@@ -21,6 +21,6 @@ final class LoadingNetworkRegistrar implements Runnable {
 		
 		SocketTransport.getInstance().setApplication(activity.app);
 		SocketTransport.getInstance().setContext(activity.getApplicationContext());
-		SocketTransport.getInstance().openConnection(flag);
+		SocketTransport.getInstance().openConnection(reconnect);
 	}
 }

@@ -9,16 +9,16 @@ import java.io.File;
 
 final class OpenApkRunnable implements Runnable {
 	
-	private final VersionCheckThread handler;
+	private final VersionCheckThread thread;
 
-	OpenApkRunnable(VersionCheckThread handler) {
-		this.handler = handler;
+	OpenApkRunnable(VersionCheckThread thread) {
+		this.thread = thread;
 	}
 	
 	@Override
 	public final void run() {
 		String path = "";
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(handler.activity.getApplicationContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(thread.activity.getApplicationContext());
 		if (prefs.contains("FILE_PATH")){
 			path = prefs.getString("FILE_PATH", "");
 		}
@@ -27,13 +27,13 @@ final class OpenApkRunnable implements Runnable {
 				Uri apkURI = Uri.fromFile(new File(path));	
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.setDataAndType(apkURI, "application/vnd.android.package-archive");
-				handler.activity.startActivity(install);
+				thread.activity.startActivity(install);
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		handler.activity.openUpdateActivity("http://download.example/cai/d40", true);
-		handler.activity.finish();
+		thread.activity.openUpdateActivity("http://download.example/cai/d40", true);
+		thread.activity.finish();
 	}
 }

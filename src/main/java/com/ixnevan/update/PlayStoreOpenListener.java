@@ -10,31 +10,31 @@ final class PlayStoreOpenListener implements DialogInterface.OnClickListener {
 
 	final LoadingActivity activity;
 
-	private final String flag;
+	private final String updateUrl;
 
-	private final boolean domain;
+	private final boolean forced;
 
-	PlayStoreOpenListener(LoadingActivity activity, String flag, boolean domain) {
+	PlayStoreOpenListener(LoadingActivity activity, String updateUrl, boolean forced) {
 		this.activity = activity;
-		this.flag = flag;
-		this.domain = domain;
+		this.updateUrl = updateUrl;
+		this.forced = forced;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 
-		if (flag.startsWith(activity.getString(R.string.playstore_scheme))) {
+		if (updateUrl.startsWith(activity.getString(R.string.playstore_scheme))) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(flag));
+				intent.setData(Uri.parse(updateUrl));
 				activity.startActivity(intent);
 				activity.finish();
 			} catch (Exception e) {
 				activity.handler.post(new PlayStoreErrorToast(this));
 			}
 		} else {
-			activity.openUpdateActivity(flag, domain);
+			activity.openUpdateActivity(updateUrl, forced);
 		}
 	}
 }
