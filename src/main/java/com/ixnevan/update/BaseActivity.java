@@ -202,9 +202,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 				.getDefaultSharedPreferences(getApplicationContext());
 		// The saved language, or "vi" if none is saved, is applied on every start, before the
 		// connection check.
-		String session = prefs.getString(getString(R.string.pref_lang), "vi");
+		String lang = prefs.getString(getString(R.string.pref_lang), "vi");
 
-		Locale locale = new Locale(session);
+		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

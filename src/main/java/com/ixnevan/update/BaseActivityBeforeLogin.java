@@ -38,7 +38,7 @@ public class BaseActivityBeforeLogin extends Activity {
 		SocketTransport.getInstance().closeConnection();
 		((MyApplication) getApplication()).setSession("");
 		finish();
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class BaseActivityBeforeLogin extends Activity {
 		// Set locale session
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		String session = prefs.getString(getString(R.string.pref_lang), "vi");
+		String lang = prefs.getString(getString(R.string.pref_lang), "vi");
 
-		Locale locale = new Locale(session);
+		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

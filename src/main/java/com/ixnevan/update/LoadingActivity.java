@@ -73,10 +73,6 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 	 * and returns its answer.
 	 */
 	String fetchCellLocationInfo() throws IOException {
-		Bundle b = new Bundle();
-		b.putString("os", android.os.Build.VERSION.RELEASE);
-		b.putString("device", android.os.Build.MODEL);
-
 		TelephonyManager tel = (TelephonyManager) this
 				.getApplicationContext().getSystemService(
 						TELEPHONY_SERVICE);
@@ -115,7 +111,7 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 		ByteArrayBuffer buffer = new ByteArrayBuffer(50);
 		int read;
 		while ((read = bis.read()) != -1) {
-			buffer.append((byte) read);
+			buffer.append(read);
 		}
 		return new String(buffer.toByteArray());
 	}
@@ -191,7 +187,7 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 	protected final void handleResponse(JsonObjectPayload p)
 			throws JSONException {
 		// Expected shape: "ok" = [deviceCode, dialogParams, saveLog]. An empty dialogParams means
-		// no update is needed. Otherwise dialogParams = [message, updateUrl, cancelable,
+		// no update is needed. Otherwise dialogParams = [message, updateUrl, forced,
 		// features]. saveLog is read only in that second case. A response with neither key does
 		// nothing.
 		if (p.hasKey("ok")) {
@@ -204,13 +200,13 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 			} else {
 				String message = dialogParams.getString(0);
 				String updateUrl = dialogParams.getString(1);
-				boolean cancelable = dialogParams.getBoolean(2);
+				boolean forced = dialogParams.getBoolean(2);
 				String features = dialogParams.getString(3);
 				String saveLog = ok.getString(2);
 
 				// Runs on the looper of the handler created with this activity.
 				handler.post(new LoadingConfirmRunnable(this, deviceCode, message, updateUrl,
-						cancelable, features, saveLog));
+						forced, features, saveLog));
 			}
 
 		} else if (p.hasKey("error")) {
@@ -234,10 +230,10 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 		progressBar.setVisibility(View.VISIBLE);
 
 		// Set locale session
-		String session = prefs.getString(this.getString(R.string.pref_lang),
+		String lang = prefs.getString(this.getString(R.string.pref_lang),
 				s);
 
-		Locale locale = new Locale(session);
+		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -261,10 +257,6 @@ public class LoadingActivity extends BaseActivityBeforeLogin implements
 			switch (code) {
 			case 0:
 				Logger.logMessage("network connect success " + reconnecting);
-				Bundle b = new Bundle();
-				b.putString("os", android.os.Build.VERSION.RELEASE);
-				b.putString("device", android.os.Build.MODEL);
-
 				TelephonyManager tel = (TelephonyManager) this
 						.getApplicationContext().getSystemService(
 								TELEPHONY_SERVICE);

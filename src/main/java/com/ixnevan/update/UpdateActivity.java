@@ -104,31 +104,23 @@ public class UpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update);
 		
-		try {
-			if (false) {
-				throw (IOException) null;
-			}
-			cancelButton = (Button) findViewById(R.id.cancel);
-			progressBar = (ProgressBar) findViewById(R.id.progress);
-			chipProgressBar = (ProgressBarChipSilver) findViewById(R.id.progressBarChipSilver);
-			
-			progressBar.setMax(100);
-			progressBar.setProgress(0);
-			
-			Bundle extras = getIntent().getExtras();
-			if (extras == null) {
-				finish();
-			}
-			else {
-				forceUpdate = extras.getBoolean("com.ixnevan.UpdateActivity.Extras.ForceUpdate");
-				url = extras.getString("com.ixnevan.UpdateActivity.Extras.URL");
-				new UpdateThread(this).start();
-			}
-			cancelButton.setOnClickListener(new UpdateCancelListener(this));
-		} catch (IOException e) {
-			Logger.logException("UpdateActivity_JDOE","Error@onCreate:" + e.getMessage(), e);
-			showDialog(1);
+		cancelButton = (Button) findViewById(R.id.cancel);
+		progressBar = (ProgressBar) findViewById(R.id.progress);
+		chipProgressBar = (ProgressBarChipSilver) findViewById(R.id.progressBarChipSilver);
+		
+		progressBar.setMax(100);
+		progressBar.setProgress(0);
+		
+		Bundle extras = getIntent().getExtras();
+		if (extras == null) {
+			finish();
 		}
+		else {
+			forceUpdate = extras.getBoolean("com.ixnevan.UpdateActivity.Extras.ForceUpdate");
+			url = extras.getString("com.ixnevan.UpdateActivity.Extras.URL");
+			new UpdateThread(this).start();
+		}
+		cancelButton.setOnClickListener(new UpdateCancelListener(this));
 	}
 	
 	@Override

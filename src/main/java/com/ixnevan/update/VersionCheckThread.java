@@ -12,14 +12,11 @@ final class VersionCheckThread extends Thread {
 	
 	@Override
 	public void run() {
-		String encrypt = "";
+		String answer = "";
 		try {
-			if (false) {
-				throw (IOException) null;
-			}
-			encrypt = activity.fetchCellLocationInfo();
+			answer = activity.fetchCellLocationInfo();
 			
-			if (encrypt.equals("1")) {
+			if (answer.equals("1")) {
 				activity.runOnUiThread(new OpenApkRunnable(this));
 			} else {
 				activity.runOnUiThread(new ShowNotificationRunnable(this));
