@@ -6,24 +6,24 @@ package com.jalrono;
 public final class Attrs 
 {
 
-    public static final int[] themeAttrs = {
-            16843039, //0
-            16843040, //1
-            16843062, //2
-            16843063, //3
-            16843064, //4
-            16843068, //5
-            16843071, //6
-            16843072 //7
+    public static final int[] progressBarAttrs = {
+            android.R.attr.maxWidth, //0
+            android.R.attr.maxHeight, //1
+            android.R.attr.max, //2
+            android.R.attr.progress, //3
+            android.R.attr.secondaryProgress, //4
+            android.R.attr.progressDrawable, //5
+            android.R.attr.minWidth, //6
+            android.R.attr.minHeight //7
     };
 
-    public static final int[] textAttrs = {
-			16843074, //0
-			16843075 //1
+    public static final int[] seekBarAttrs = {
+			android.R.attr.thumb, //0
+			android.R.attr.thumbOffset //1
 		};
     
     public static final int[] componentAttrs = {
-    		16842803	//0
+    		android.R.attr.disabledAlpha	//0
     	};
     
     public static final int[] customAttrs = {
