@@ -47,7 +47,7 @@ public class ButtonProgress extends LinearLayout {
         super.setEnabled(enabled);
         if(enabled) {
             progressBar.setVisibility(INVISIBLE);
-            label.setTextColor(Color.parseColor("#FFFFFFFF"));
+            label.setTextColor(Color.WHITE);
         }
         else {
             progressBar.setVisibility(VISIBLE);

@@ -103,12 +103,10 @@ public final class DialogBuilder {
             contentLayout.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         else {
-            LayoutInflater contentInflater = (LayoutInflater) (this.context.getSystemService(
-                                                                    Context.LAYOUT_INFLATER_SERVICE));
-            View contentView = contentInflater.inflate(R.layout.dialog_default, null);
+            View contentView = inflater.inflate(R.layout.dialog_default, null);
             if(fixedWidth == false)
             {
-                if (android.os.Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 else
                     contentView.setLayoutParams(new LinearLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.dimen400),

@@ -40,9 +40,7 @@ public final class ProgressDialogBuilder {
         Button closeButton = (Button)topView.findViewById(R.id.dialogclosetop_close);
         closeButton.setVisibility(View.GONE);
 
-        LayoutInflater contentInflater = (LayoutInflater) (this.context.getSystemService(
-                                                                Context.LAYOUT_INFLATER_SERVICE));
-        LinearLayout contentView = (LinearLayout) contentInflater.inflate(R.layout.dialog_progress_infinite, null);
+        LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.dialog_progress_infinite, null);
         TextView messageLabel= (TextView)contentView.findViewById(R.id.dialogprogress_message);
         if(message == null)
             messageLabel.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.ixnevan.customviews;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -12,6 +13,6 @@ public final class TransparentDialog extends Dialog {
     public TransparentDialog(Context context) {
         super(context, R.style.ixneVan_Theme_Dialog);
         Window w = getWindow();
-        w.setBackgroundDrawable(new ColorDrawable(0));
+        w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
