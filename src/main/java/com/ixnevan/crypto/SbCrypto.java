@@ -26,21 +26,19 @@ public final class SbCrypto {
         RsaEncryptor enc = new RsaEncryptor(HexUtil.parseHex(exponent),
                                             HexUtil.parseHex(modulus));
 
-        String nk = "";
-        nk +=  Integer.toHexString(new SecureRandom().nextInt());
-        networkKey = nk.getBytes();
+        networkKey = Integer.toHexString(new SecureRandom().nextInt()).getBytes();
         return enc.encrypt(networkKey);
     }
 
     public static byte[] xorEncrypt(byte[] inBytes) {
         byte[] key = networkKey;
         byte[] outBytes = new byte[inBytes.length];
-        int mastIdx = 0;
+        int chain = 0;
         int keyLen = key.length;
         for (int i = 0; i < inBytes.length; i++) {
-            mastIdx ^= inBytes[i];
-            mastIdx ^= key[i % keyLen];
-            outBytes[i] = (byte) mastIdx;
+            chain ^= inBytes[i];
+            chain ^= key[i % keyLen];
+            outBytes[i] = (byte) chain;
         }
         return outBytes;
     }

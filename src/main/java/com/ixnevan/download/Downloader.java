@@ -50,8 +50,7 @@ public final class Downloader {
      * */
     public final double getProgress() {
         if (bytesRead > 0 && totalBytes > 0) {
-            double val = (double)bytesRead / (double)totalBytes;
-            return val;
+            return (double)bytesRead / (double)totalBytes;
         } else { return 0.0; }
     }
 
