@@ -32,10 +32,7 @@ final class ReadLoop extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logTagged("THREAD READ", Thread.currentThread().getId() + " exception");
-                if (this.connection.connected) {
-                    SocketTransport.handleDisconnect(this.connection);
-                    return;
-                }
+                SocketTransport.handleDisconnect(this.connection);
                 return;
             } catch (OutOfMemoryError e2) {
                 Logger.logTagged("THREAD READ", Thread.currentThread().getId() + " out of memory");
